@@ -24,7 +24,7 @@ import se.belneza.gdtr.simulation.FrameTiming;
 public final class GameThread implements Runnable, LevelListener {
 
     private GraphView renderer;
-    private GameSurface surfaceView = null;
+    private GameView surfaceView = null;
     private Engine engine;
     private LevelSession updater;
     private int frameRate;
@@ -68,7 +68,7 @@ public final class GameThread implements Runnable, LevelListener {
      * @param activity the activity that has called this thread
      * @param intent the result intent for the activity
      */
-    public GameThread(GameSurface surface, Activity activity, Intent intent) {
+    public GameThread(GameView surface, Activity activity, Intent intent) {
         surfaceView = surface;
         this.activity = activity;
         this.resultIntent = intent;
@@ -351,7 +351,7 @@ public final class GameThread implements Runnable, LevelListener {
     @Override
     public final void run() {
     	// The rate must round to at least 1, because it is divided into 1000 below.
-    	frameRate = (int) Math.round(FrameTiming.rate);
+    	frameRate = (int) Math.round(FrameTiming.targetFps);
         lastFrameTime = 0;
         idle = false;
         

@@ -75,7 +75,7 @@ public final class LevelSession {
             if(!firedEvents[2]) {
                 if(clock != null) {
                     // With a clock, the start fires once it reads 90.
-                    if(clock.getTime() >= 90) {
+                    if(clock.getFrameCount() >= 90) {
                         dispatchEvent(2, 0);
                         firedEvents[2] = true;
                     }

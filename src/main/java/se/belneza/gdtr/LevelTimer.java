@@ -30,13 +30,13 @@ public final class LevelTimer implements LevelListener {
             // Ball started.
             paused = false;
             // Each start event resets the start time.
-            startTime = clock.getTime();
+            startTime = clock.getFrameCount();
         } else if(eventType == 4) {
             // Goal reached.
             if(endTime == -1) {
-                endTime = clock.getTime();
+                endTime = clock.getFrameCount();
             }
-            HighScoreStore.getInstance().saveTime(levelName, "one", getElapsedTime());
+            HighScoreStore.getInstance().putScore(levelName, "one", getElapsedTime());
             Analytics.trackGameWon(getElapsedTime() * 10);
         } else if(eventType == 1) {
             // Ball resting.
@@ -54,7 +54,7 @@ public final class LevelTimer implements LevelListener {
         // Check that the simulation is running. If not, the last #currentTime
         // will be returned.
         if(!paused) {
-            currentTime = clock.getTime();
+            currentTime = clock.getFrameCount();
         }
         if(endTime == -1) {
             return currentTime - startTime;

@@ -25,9 +25,9 @@ import se.belneza.gdtr.Scene;
 import se.belneza.gdtr.Settings;
 import se.belneza.gdtr.SoundEffectHandler;
 import se.belneza.gdtr.analytics.Analytics;
-import se.belneza.gdtr.graphics.BallLayer;
 import se.belneza.gdtr.graphics.CameraZoom;
 import se.belneza.gdtr.graphics.GraphView;
+import se.belneza.gdtr.graphics.HillScene;
 import se.belneza.gdtr.graphics.JitteredTrace;
 import se.belneza.gdtr.graphics.PolylineTrace;
 import se.belneza.gdtr.graphics.RangeSlider;
@@ -153,20 +153,20 @@ public class Play extends Activity implements SurfaceHolder.Callback {
 		world = new se.belneza.gdtr.simulation.Engine();
 		renderer = new GraphView();
 
-		world.setLevel(data);
-		world.setState(states);
-		world.setScene(finishScene);
+		world.setTrack(data);
+		world.addWorld(states);
+		world.addWorld(finishScene);
 
 		renderer.setBackground(ThemePalette.skyPaint);
 
 		renderer.addLayer(new JitteredTrace(data, finishScene.getBall()));
 		renderer.addLayer(new PolylineTrace(data));
 		renderer.addLayer(new RouteTrace(data));
-		BallLayer layer = new BallLayer(states);
+		HillScene layer = new HillScene(states);
 		layer.applyShadows();
 		renderer.addLayer(layer);
 
-		gameLoop.addEntity(world);
+		gameLoop.setEngine(world);
 		gameLoop.setRenderer(renderer);
 
 		RopeLayer ropeLayer = new RopeLayer(states, finishScene);
@@ -232,7 +232,7 @@ public class Play extends Activity implements SurfaceHolder.Callback {
 			// Kept so surfaceDestroyed can release it. It stays null in replay mode.
 			touchController = touchInput;
 			gameView.setOnTouchListener(touchInput);
-			this.gameLoop.setEngine(touchInput);
+			this.gameLoop.setOverlay(touchInput);
 			renderer.addOverlay(touchInput);
 			this.gameLoop.setTouchListener(touchInput);
 			inputHub = new RecordingInput(touchInput);
@@ -245,11 +245,11 @@ public class Play extends Activity implements SurfaceHolder.Callback {
 			gameView.requestFocus();
 		}
 
-		// This source is added in every mode.
-		inputHub.addSource(new Linkage(states.getStartSegment(), states.getGoalSegment(), states.getPivot(), states.getStrength()));
+		// The lean is added in every mode.
+		inputHub.addListener(new Linkage(states.getStartSegment(), states.getGoalSegment(), states.getPivot(), states.getStrength()));
 
 		inputHub.addListener(ropeLayer);
-		inputHub.addListener(states.getLink());
+		inputHub.addHandler(states.getLink());
 
 		gameLoop.addEntity(inputHub);
 
@@ -265,11 +265,11 @@ public class Play extends Activity implements SurfaceHolder.Callback {
 		label.setFlipped(accelBrakeBottom);
 		renderer.addOverlay(label);
 
-		RangeSlider overlay = new RangeSlider(data.getStartX(), data.getGoalSegment().value, states.getStartSegment(), states.getStartSegment().position.x
+		RangeSlider overlay = new RangeSlider(data.getStartX(), data.getGoalSegment().x, states.getStartSegment(), states.getStartSegment().position.x
 				- states.getPivot().position.x);
 		renderer.addOverlay(overlay);
 
-		CameraZoom camera = new CameraZoom(finishScene.getMaxX());
+		CameraZoom camera = new CameraZoom(finishScene.getBall());
 		renderer.setCamera(camera);
 
 		sceneManager = new LevelSession(); 
@@ -280,14 +280,14 @@ public class Play extends Activity implements SurfaceHolder.Callback {
 			sceneManager.setClock(world);
 		}
 
-		gameLoop.addEntity(sceneManager);
+		gameLoop.setUpdater(sceneManager);
 
 		sceneManager.setLevel(data);
 		sceneManager.setStarCalculator(states);
 		sceneManager.setLevelState(states);
-		sceneManager.setBall(finishScene.getBody());
+		sceneManager.setBall(finishScene.getBall());
 		sceneManager.addListener(clock);
-		sceneManager.setRopeLayer(ropeLayer);
+		sceneManager.addListener(ropeLayer);
 		sceneManager.addListener(gameLoop);
 
 		sceneManager.addEventListener(new GravityParameter(finishScene, states));
@@ -419,7 +419,7 @@ public class Play extends Activity implements SurfaceHolder.Callback {
 
 		sceneManager.dispose();
 		renderer.release();
-		world.release();
+		world.dispose();
 		gameView.detach(this);
 		gameView.release();
 		gameLoop.release();

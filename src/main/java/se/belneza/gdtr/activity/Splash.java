@@ -64,7 +64,7 @@ public class Splash extends Activity {
 		WindowManager wm = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 		wm.getDefaultDisplay().getMetrics(metrics);
 
-		Settings.density = metrics.density;
+		Settings.scale = metrics.density;
 
 	}
 

@@ -43,7 +43,7 @@ public final class KeyInput implements View.OnKeyListener, InputSource {
         synchronized (this) {
             // setClock must be called before the first read. For the first 90 ticks only down is
             // reported, whatever keys are held, matching the countdown in TouchControls.
-            if (frameClock.getTick() < 90) {
+            if (frameClock.getFrameCount() < 90) {
                 state.up = false;
                 state.down = true;
                 state.left = false;

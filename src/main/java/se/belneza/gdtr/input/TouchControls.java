@@ -192,8 +192,8 @@ public abstract class TouchControls implements InputSource, TouchOverlay, SizedL
                 downButton = new ControlButton(this, down, downPress, buttonPositions[2]);
                 rightButton = new ControlButton(this, right, rightPress, buttonPositions[3]);
 
-                // Scales with the display; for example displayScale 1.5 gives a size of about 130.
-                textSize = 43.3333f * Settings.displayScale * 2f;
+                // Scales with the display; for example scale 1.5 gives a size of about 130.
+                textSize = 43.3333f * Settings.scale * 2f;
                 // textPaint is the shared Paints.countdownText object, so these settings apply
                 // everywhere it is used.
                 textPaint.setTextSize(textSize);
@@ -210,9 +210,9 @@ public abstract class TouchControls implements InputSource, TouchOverlay, SizedL
             // Shows 3, 2 and 1 over ticks 0-29, 30-59 and 60-89, and nothing from tick 90, the
             // same span in which read forces down.
             if (clock != null) {
-                if (clock.getTick() < 30) drawLabel(canvas, "3");
-                else if (clock.getTick() < 60) drawLabel(canvas, "2");
-				else if (clock.getTick() < 90) drawLabel(canvas, "1");
+                if (clock.getFrameCount() < 30) drawLabel(canvas, "3");
+                else if (clock.getFrameCount() < 60) drawLabel(canvas, "2");
+				else if (clock.getFrameCount() < 90) drawLabel(canvas, "1");
 			}
         }
     }
@@ -228,7 +228,7 @@ public abstract class TouchControls implements InputSource, TouchOverlay, SizedL
     public final void read(ButtonState state) {
         synchronized (this) {
             // With no clock there is no countdown and the live state passes straight through.
-            if (clock != null && clock.getTick() < 90) {
+            if (clock != null && clock.getFrameCount() < 90) {
                 state.up = false;
                 state.down = true;
                 state.left = false;
