@@ -62,7 +62,7 @@ public class Start {
         GDTRMenu menu = ride.waitForMenu();
         ride.save("4-menu");
         System.out.println("Result menu: " + labels(menu));
-        ride.tap(menu, false);
+        ride.tap(menu, "Choose Level");
         ride.end();
         System.out.println("Chose result " + shadowOf(ride.play).getResultCode());
         listController.pause().resume();
@@ -137,15 +137,24 @@ public class Start {
      * The labels of the menu's items, top to bottom.
      */
     static java.util.List<String> labels(GDTRMenu menu) throws Exception {
-        java.lang.reflect.Field items = GDTRMenu.class.getDeclaredField("items");
-        items.setAccessible(true);
         java.util.List<String> labels = new java.util.ArrayList<String>();
-        for (Object item : (java.util.List) items.get(menu)) {
-            java.lang.reflect.Field label = item.getClass().getDeclaredField("label");
-            label.setAccessible(true);
-            labels.add((String) label.get(item));
+        for (Object item : items(menu)) {
+            labels.add((String) field(item, "label"));
         }
         return labels;
+    }
+
+    static java.util.List items(GDTRMenu menu) throws Exception {
+        return (java.util.List) field(menu, "items");
+    }
+
+    /**
+     * Reads a private field that the program keeps to itself.
+     */
+    static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     static void save(View view, String name) throws Exception {
@@ -169,12 +178,16 @@ public class Start {
      * One level in Play, with a surface over a bitmap that the system would otherwise give.
      */
     static final class Ride {
+        final Intent intent;
+        final ActivityController<Play> controller;
         final Play play;
         final GameView view;
         final Bitmap screen = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
 
         Ride(Intent intent) {
-            play = Robolectric.buildActivity(Play.class, intent).setup().get();
+            this.intent = intent;
+            controller = Robolectric.buildActivity(Play.class, new Intent(intent)).setup();
+            play = controller.get();
             view = (GameView) ((ViewGroup) play.findViewById(android.R.id.content)).getChildAt(0);
             view.holder = (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
                     new Class[] {SurfaceHolder.class},
@@ -203,16 +216,13 @@ public class Start {
         }
 
         /**
-         * Taps the first menu item from the top, or from the bottom.
+         * Taps the middle of the menu item with this label.
          */
-        void tap(GDTRMenu menu, boolean fromTop) {
-            for (int i = 0; i < HEIGHT; i++) {
-                int y = fromTop ? i : HEIGHT - 1 - i;
-                if (menu.onTouch(view, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, WIDTH / 2f, y, 0))) {
-                    return;
-                }
+        void tap(GDTRMenu menu, String label) throws Exception {
+            android.graphics.RectF item = (android.graphics.RectF) items(menu).get(labels(menu).indexOf(label));
+            if (!menu.onTouch(view, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, item.centerX(), item.centerY(), 0))) {
+                throw new AssertionError("missed " + label);
             }
-            throw new AssertionError("no menu item");
         }
 
         void save(String name) throws Exception {

@@ -1,0 +1,181 @@
+package se.belneza.gdtr;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import se.belneza.gdtr.highscore.HighScoreStore;
+import se.belneza.gdtr.physics.Body;
+import se.belneza.gdtr.physics.Vec2;
+import se.belneza.gdtr.simulation.Engine;
+import se.belneza.gdtr.simulation.Linkage;
+
+/**
+ * The rules the jobs rest on: star times and ratings, the best-time file, and the ride's events.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RulesTest {
+
+    @Before
+    public void newProcess() throws Exception {
+        new JobsTest().newProcess();
+    }
+
+    @Test
+    public void starTimesAreHundredthsAndARatingNeedsATimeStrictlyBelowIt() {
+        LevelLoader loader = new LevelLoader(RuntimeEnvironment.getApplication());
+        LevelEntry entry = loader.findLevel("Small Hills");
+        assertEquals(550, entry.threeStarTime);
+        assertEquals("Small Hills", loader.findLevel("Flat Start").getNextLevel());
+
+        HighScoreStore store = HighScoreStore.getInstance();
+        assertEquals(0, entry.getStarRating());
+        int[] stars = new int[4];
+        long[] times = {1000, 700, 550, 549};
+        for (int i = 0; i < times.length; i++) {
+            store.putScore("Small Hills", "one", times[i]);
+            stars[i] = entry.getStarRating();
+        }
+        assertArrayEquals(new int[] {0, 1, 2, 3}, stars);
+
+        store.putScore("No Stars", "one", 8345);
+        LevelEntry unrated = new LevelEntry();
+        unrated.name = "No Stars";
+        assertEquals(0, unrated.getStarRating());
+        assertEquals("01:23:45", unrated.getTimeText());
+    }
+
+    static HighScoreStore reload() throws Exception {
+        File file = new File(JobsTest.dataDir(), "h.dat");
+        for (int i = 0; i < 100 && !file.exists(); i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(100);
+        java.lang.reflect.Field store = HighScoreStore.class.getDeclaredField("instance");
+        store.setAccessible(true);
+        store.set(null, null);
+        return HighScoreStore.getInstance();
+    }
+
+    @Test
+    public void bestTimesSurviveARestartAndATruncatedFileGivesAnEmptyStore() throws Exception {
+        HighScoreStore.getInstance().putScore("Flat Start", "one", 300);
+        HighScoreStore.getInstance().putScore("Flat Start", "one", 400);
+        assertEquals(300, reload().getTime("Flat Start"));
+
+        RandomAccessFile file = new RandomAccessFile(new File(JobsTest.dataDir(), "h.dat"), "rw");
+        file.setLength(file.length() - 3);
+        file.close();
+        assertEquals(-1, reload().getTime("Flat Start"));
+    }
+
+    /**
+     * A flat track from -400 to 1000 with the start at 0 and the goal at 500, as in flat.json.
+     */
+    static LevelData flatTrack() {
+        LevelData level = new LevelData("flat");
+        double[] points = {-400, 100, 200, 600, 1000};
+        for (double x : points) {
+            level.addPoint(x, 0);
+        }
+        level.setStart(0, 30);
+        level.setGoalX(500);
+        return level;
+    }
+
+    /**
+     * Runs a level as Play joins it, the renderer's rider placement included, with one input
+     * held, for at most the given frames or until a crash. Returns the session's events in order.
+     */
+    static List<Integer> ride(LevelState bike, Scene rider, boolean throttle, boolean leanForward, int frames) throws Exception {
+        LevelData level = flatTrack();
+        Engine engine = new Engine();
+        engine.setTrack(level);
+        engine.addWorld(bike);
+        engine.addWorld(rider);
+        final List<Integer> events = new ArrayList<Integer>();
+        LevelSession session = new LevelSession();
+        session.setLevel(level);
+        session.setStarCalculator(bike);
+        session.setLevelState(bike);
+        session.setBall(rider.getBall());
+        session.addListener(new LevelListener() {
+            public void onEvent(int eventType) {
+                events.add(eventType);
+            }
+
+            public void release() {
+            }
+        });
+        session.addEventListener(new GravityParameter(rider, bike));
+        Linkage linkage = new Linkage(bike.getStartSegment(), bike.getGoalSegment(), bike.getPivot(), bike.getStrength());
+        Vec2 diff = new Vec2();
+        Vec2 normal = new Vec2();
+        Vec2 handle = new Vec2();
+        for (int frame = 0; frame < frames && !events.contains(1); frame++) {
+            Vec2.subtractInto(diff, bike.getHead().position, bike.getBase().position);
+            diff.normalize();
+            Vec2.rotateQuarter(normal, diff);
+            handle.x = bike.getBase().position.x + normal.x * 3.0;
+            handle.y = bike.getBase().position.y + normal.y * 3.0;
+            if (!events.contains(5)) {
+                rider.update(normal, diff, handle, 0.5f);
+            }
+            if (throttle) {
+                bike.getLink().onStart();
+            }
+            if (leanForward) {
+                linkage.onRelease();
+            }
+            for (int step = 0; step < 2; step++) {
+                engine.step();
+                session.checkEvents();
+            }
+        }
+        Thread.sleep(100);
+        return events;
+    }
+
+    @Test
+    public void theThrottleStartsTheRideAndReachesTheGoal() throws Exception {
+        List<Integer> events = ride(LevelStateFactory.create(0, 30), LevelBuilder.buildLevel(), true, false, 300);
+        assertEquals(List.of(0, 2, 4), events);
+    }
+
+    @Test
+    public void leaningForwardHardPutsTheHeadOnTheTrackAndTheRiderFallsLoose() throws Exception {
+        LevelState bike = LevelStateFactory.create(0, 30);
+        Scene rider = LevelBuilder.buildLevel();
+        assertEquals(List.of(0, 1, 5), ride(bike, rider, false, true, 300));
+        for (Object body : rider.getBodies().getBodies()) {
+            assertEquals(1.0, ((Body) body).mass, 0.0);
+            assertTrue(((Body) body).enabled);
+        }
+        assertTrue(bike.firstDetached && bike.secondDetached);
+    }
+
+    @Test
+    public void aBikeTurnedOverOnItsFrameIsDeadAndAnUprightOneIsNot() throws Exception {
+        LevelState upright = LevelStateFactory.create(0, 30);
+        ride(upright, LevelBuilder.buildLevel(), false, false, 60);
+        assertFalse(upright.isBallDead());
+
+        LevelState flipped = LevelStateFactory.create(0, 30);
+        Scene absent = LevelBuilder.buildLevel();
+        absent.getBall().enabled = false;
+        ride(flipped, absent, false, true, 300);
+        assertTrue(flipped.isBallDead());
+    }
+}
