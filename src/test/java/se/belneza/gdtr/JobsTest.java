@@ -225,6 +225,7 @@ public class JobsTest {
         Ride ride = new Ride(Start.choose(list(), 1));
         ride.key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP);
         GDTRMenu menu = ride.waitForMenu();
+        assertEquals("Success", ride.message());
         assertEquals(Arrays.asList("Next Level", "Restart Level", "View Replay", "Choose Level"), Start.labels(menu));
         assertTrue(HighScoreStore.getInstance().getTime("Flat Start") > 0);
         ride.end();
@@ -235,6 +236,7 @@ public class JobsTest {
         Ride ride = new Ride(Start.choose(list(), 1));
         ride.key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT);
         GDTRMenu menu = ride.waitForMenu();
+        assertEquals("Crashed", ride.message());
         assertEquals(Arrays.asList("Restart Level", "View Replay", "Choose Level"), Start.labels(menu));
         assertEquals(-1, HighScoreStore.getInstance().getTime("Flat Start"));
         ride.end();

@@ -46,6 +46,8 @@ public class Start {
     public void start() throws Exception {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Splash splash = Robolectric.buildActivity(Splash.class, launcher).setup().get();
+        // The splash's first frame is transparent; the next ones show the image.
+        save(splash.getWindow().getDecorView(), "1-splash");
         save(splash.getWindow().getDecorView(), "1-splash");
         ActivityController<ChooseLevel> listController = Robolectric.buildActivity(ChooseLevel.class, nextStarted(splash)).setup();
         ChooseLevel list = listController.get();
@@ -61,6 +63,7 @@ public class Start {
         ride.save("3-ride");
         GDTRMenu menu = ride.waitForMenu();
         ride.save("4-menu");
+        System.out.println("Ride: " + ride.message());
         System.out.println("Result menu: " + labels(menu));
         ride.tap(menu, "Choose Level");
         ride.end();
@@ -223,6 +226,13 @@ public class Start {
             if (!menu.onTouch(view, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, item.centerX(), item.centerY(), 0))) {
                 throw new AssertionError("missed " + label);
             }
+        }
+
+        /**
+         * The message the game showed at the result.
+         */
+        String message() throws Exception {
+            return (String) field(field(field(play, "gameLoop"), "message"), "text");
         }
 
         void save(String name) throws Exception {
