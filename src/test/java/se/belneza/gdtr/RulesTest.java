@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
@@ -16,9 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import se.belneza.gdtr.graphics.RopeLayer;
 import se.belneza.gdtr.highscore.HighScoreStore;
 import se.belneza.gdtr.physics.Body;
-import se.belneza.gdtr.physics.Vec2;
 import se.belneza.gdtr.simulation.Engine;
 import se.belneza.gdtr.simulation.Linkage;
 
@@ -96,7 +99,7 @@ public class RulesTest {
     }
 
     /**
-     * Runs a level as Play joins it, the renderer's rider placement included, with one input
+     * Runs a level as Play joins it, the rope layer placing the rider included, with one input
      * held, for at most the given frames or until a crash. Returns the session's events in order.
      */
     static List<Integer> ride(LevelState bike, Scene rider, boolean throttle, boolean leanForward, int frames) throws Exception {
@@ -121,23 +124,20 @@ public class RulesTest {
         });
         session.addEventListener(new GravityParameter(rider, bike));
         Linkage linkage = new Linkage(bike.getStartSegment(), bike.getGoalSegment(), bike.getPivot(), bike.getStrength());
-        Vec2 diff = new Vec2();
-        Vec2 normal = new Vec2();
-        Vec2 handle = new Vec2();
+        RopeLayer ropeLayer = new RopeLayer(bike, rider);
+        session.addListener(ropeLayer);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
         for (int frame = 0; frame < frames && !events.contains(1); frame++) {
-            Vec2.subtractInto(diff, bike.getHead().position, bike.getBase().position);
-            diff.normalize();
-            Vec2.rotateQuarter(normal, diff);
-            handle.x = bike.getBase().position.x + normal.x * 3.0;
-            handle.y = bike.getBase().position.y + normal.y * 3.0;
-            if (!events.contains(5)) {
-                rider.update(normal, diff, handle, 0.5f);
-            }
+            ropeLayer.draw(canvas);
             if (throttle) {
                 bike.getLink().onStart();
             }
+            // The input hub calls both lean listeners each frame.
             if (leanForward) {
                 linkage.onRelease();
+                ropeLayer.onRelease();
+            } else {
+                ropeLayer.onHold();
             }
             for (int step = 0; step < 2; step++) {
                 engine.step();
