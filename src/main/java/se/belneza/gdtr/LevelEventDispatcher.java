@@ -15,7 +15,7 @@ final class LevelEventDispatcher implements Runnable {
 
     public LevelEventDispatcher(LevelSession s) {
         session = s;
-        running = false;
+        running = true;
         final Thread t = new Thread(this, "GDTR LevelEventDispatcher");
         t.start();
     }
@@ -43,23 +43,25 @@ final class LevelEventDispatcher implements Runnable {
     public final void run() {
         int eventType, progress;
         GameEventListener listener;
-        running = true;
         while(running) {
             // Get the next event.
             synchronized(queue) {
                 // Waiting in a loop covers spurious wakeups; interrupts are ignored.
                 while(queueSize == 0) {
+                    // If we are no longer running, stop.
+                    if(!running) return;
                     try {
                         queue.wait();
-                        // If we are no longer running, stop.
-                        if(!running) return;
                     } catch(InterruptedException e){}
                 }
                 eventType = queue[0][0];
                 progress = queue[0][1];
-                // Shift queued events one down.
+                // Shift queued events one down. The taken row goes to the freed slot, so no two
+                // slots share a row.
+                final int[] taken = queue[0];
                 queueSize--;
                 System.arraycopy(queue, 1, queue, 0, queueSize);
+                queue[queueSize] = taken;
             }
             // Dispatch the event.
             synchronized (session.eventLock) {

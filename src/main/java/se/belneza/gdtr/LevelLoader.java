@@ -138,6 +138,7 @@ public final class LevelLoader {
         String packName = null;
         try {
             packName = parsePackName(in);
+            in.close();
         } catch(IOException e) {
             e.printStackTrace();
         }
@@ -198,6 +199,7 @@ public final class LevelLoader {
         LevelData level = null;
         try {
             level = parseLevel(r);
+            r.close();
         } catch(IOException e) {
             e.printStackTrace();
         }

@@ -22,6 +22,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -159,6 +161,17 @@ public class JobsTest {
         assertEquals(R.drawable.ic_list_go, icon(list, 2));
     }
 
+    static int openFilesIn(File dir) {
+        int open = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                open += Files.readSymbolicLink(fd.toPath()).startsWith(dir.toPath()) ? 1 : 0;
+            } catch (IOException closed) {
+            }
+        }
+        return open;
+    }
+
     @Test
     public void customPacksAreListedUnderTheirNameAndBadFilesAreSkipped() throws Exception {
         File sdcard = new File("/sdcard");
@@ -183,6 +196,7 @@ public class JobsTest {
 
             Intent play = Start.choose(list, header + 1);
             assertNotNull(((LevelEntry) play.getSerializableExtra("key_last_level_played")).data);
+            assertEquals(0, openFilesIn(pack));
         } finally {
             for (String name : files) {
                 new File(pack, name).delete();

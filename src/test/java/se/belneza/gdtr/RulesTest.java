@@ -3,6 +3,7 @@ package se.belneza.gdtr;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -10,8 +11,12 @@ import android.graphics.Canvas;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import se.belneza.gdtr.graphics.RopeLayer;
 import se.belneza.gdtr.highscore.HighScoreStore;
 import se.belneza.gdtr.physics.Body;
+import se.belneza.gdtr.physics.BodyList;
 import se.belneza.gdtr.simulation.Engine;
 import se.belneza.gdtr.simulation.Linkage;
 
@@ -76,12 +82,90 @@ public class RulesTest {
     public void bestTimesSurviveARestartAndATruncatedFileGivesAnEmptyStore() throws Exception {
         HighScoreStore.getInstance().putScore("Flat Start", "one", 300);
         HighScoreStore.getInstance().putScore("Flat Start", "one", 400);
+        HighScoreStore.getInstance().putScore("Småbacke", "one", 500);
+        assertEquals(300, reload().getTime("Flat Start"));
+        assertEquals(500, HighScoreStore.getInstance().getTime("Småbacke"));
+
+        // A save whose new file cannot be moved in keeps the old file.
+        Method move = HighScoreStore.class.getDeclaredMethod("moveFile", String.class, String.class);
+        move.setAccessible(true);
+        move.invoke(null, "h.dat.tmp", "h.dat");
         assertEquals(300, reload().getTime("Flat Start"));
 
         RandomAccessFile file = new RandomAccessFile(new File(JobsTest.dataDir(), "h.dat"), "rw");
         file.setLength(file.length() - 3);
         file.close();
         assertEquals(-1, reload().getTime("Flat Start"));
+    }
+
+    /**
+     * A copy kept as a stored state has every field of its body.
+     */
+    @Test
+    public void aCopiedBodyListKeepsMassGravityTorqueAndFlags() {
+        BodyList list = new BodyList();
+        Body body = new Body(3.0, 2.5);
+        body.gravity.y = 0.3;
+        body.torque = 4.0;
+        body.isStatic = true;
+        body.sleeping = true;
+        list.getBodies().add(body);
+        Body copy = (Body) new BodyList(list).getBodies().get(0);
+        assertEquals(2.5, copy.mass, 0.0);
+        assertEquals(0.3, copy.gravity.y, 0.0);
+        assertNotSame(body.gravity, copy.gravity);
+        assertEquals(4.0, copy.torque, 0.0);
+        assertTrue(copy.isStatic && copy.sleeping);
+    }
+
+    static Thread dispatcherThread(Set<Thread> before) {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().equals("GDTR LevelEventDispatcher")) {
+                return thread;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theDispatcherDeliversEachEventOnceInOrderAndEndsWhenStopped() throws Exception {
+        LevelSession session = new LevelSession();
+        final List<Integer> events = Collections.synchronizedList(new ArrayList<Integer>());
+        session.addEventListener(new GameEventListener() {
+            public void onEvent(int eventType, int progress) {
+                events.add(eventType);
+            }
+        });
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        LevelEventDispatcher dispatcher = new LevelEventDispatcher(session);
+        Thread thread = dispatcherThread(before);
+        Field queued = LevelEventDispatcher.class.getDeclaredField("queueSize");
+        queued.setAccessible(true);
+        // Held while the dispatcher takes the first event, so the second is still queued when the
+        // third comes.
+        synchronized (session.eventLock) {
+            dispatcher.enqueue(1, 0);
+            dispatcher.enqueue(5, 0);
+            for (int i = 0; i < 200 && queued.getInt(dispatcher) != 1; i++) {
+                Thread.sleep(5);
+            }
+            dispatcher.enqueue(4, 0);
+        }
+        for (int i = 0; i < 200 && events.size() < 3; i++) {
+            Thread.sleep(5);
+        }
+        assertEquals(List.of(1, 5, 4), events);
+        dispatcher.stop();
+        thread.join(2000);
+        assertFalse(thread.isAlive());
+
+        before = Thread.getAllStackTraces().keySet();
+        new LevelEventDispatcher(session).stop();
+        thread = dispatcherThread(before);
+        if (thread != null) {
+            thread.join(2000);
+        }
+        assertTrue(thread == null || !thread.isAlive());
     }
 
     /**

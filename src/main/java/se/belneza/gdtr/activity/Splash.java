@@ -73,6 +73,17 @@ public class Splash extends Activity {
 	 */
 	private final Handler handler = new SplashHandler(this);
 
+	/**
+	 * onStop cancels the timer, so a return to the splash starts a new one.
+	 */
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+
+		timer = new SplashTimer(this, handler);
+		timer.start();
+	}
+
 	@Override
 	protected void onStop() {
 		super.onStop();

@@ -10,7 +10,7 @@ final class SplashTimer extends Thread {
 	/**
 	 * 1 while ticking. cancel() sets it to 0 to end the loop.
 	 */
-	private int running;
+	private int running = 1;
 
 	private Handler handler;
 
@@ -45,7 +45,6 @@ final class SplashTimer extends Thread {
 			splash.getSharedPreferences("hscompat", 0).edit().putBoolean("imported", true).commit();
 		}
 
-		this.running = 1;
 		while (this.running == 1) {
 			handler.sendEmptyMessage(0);
 

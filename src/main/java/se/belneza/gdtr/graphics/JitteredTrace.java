@@ -51,11 +51,10 @@ public final class JitteredTrace extends TraceLayer {
     private List generatePoints() {
         List list = new ArrayList();
         
-        // The level needs at least two points. The subList leaves out the last point, so its
-        // segment is never sampled. With exactly two points no points are generated.
+        // The level needs at least two points. Each segment up to the last point is sampled.
         Vec2 last = (Vec2) dataSource.getPoints().get(0);
         
-        List path = dataSource.getPoints().subList(1, dataSource.getPoints().size() - 1);
+        List path = dataSource.getPoints().subList(1, dataSource.getPoints().size());
         
         for (Vec2 vertex : (List<Vec2>) path) {
             double midY = (last.y + vertex.y) / 2.0;

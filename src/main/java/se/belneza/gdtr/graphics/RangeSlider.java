@@ -51,8 +51,8 @@ public final class RangeSlider implements SizedLayer {
         {
             return;
         }
-        // The layout is cached by width.
-        if (viewWidth != width)
+        // The layout is cached by size.
+        if (viewWidth != width || viewHeight != height)
         {
             viewWidth = width;
             viewHeight = height;

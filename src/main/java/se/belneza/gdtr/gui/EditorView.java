@@ -38,10 +38,10 @@ public class EditorView extends View {
 		// were added in.
 		Collections.sort(points, pointOrder);
 		Vec2 prev = null;
-		if (primaryX != Double.NaN) {
+		if (!Double.isNaN(primaryX)) {
 			canvas.drawCircle((float)primaryX,(float) primaryY, 5f, Paints.marker);
 		}
-		if (secondaryX != Double.NaN) {
+		if (!Double.isNaN(secondaryX)) {
 			canvas.drawCircle((float)secondaryX,(float) primaryY, 5f, Paints.marker);
 		}
 		

@@ -54,8 +54,9 @@ public final class HighScoreMigrator {
 		}
 
 		Map map = new HashMap();
+		FileInputStream datFileStream = null;
 		try {
-			final FileInputStream datFileStream = new FileInputStream(datFile);
+			datFileStream = new FileInputStream(datFile);
 			final DataInputStream input = new DataInputStream(datFileStream);
 
 			currentMarker = sectionMarkerA;
@@ -108,6 +109,11 @@ public final class HighScoreMigrator {
 			Log.d("GDTR", "Problem when trying to migrate highscore", e);
 			HighScoreStore.getInstance().replaceScores(map);
 			return;
+		} finally {
+			try {
+				if (datFileStream != null) datFileStream.close();
+			} catch (final IOException e) {
+			}
 		}
 
 		HighScoreStore.getInstance().replaceScores(map);

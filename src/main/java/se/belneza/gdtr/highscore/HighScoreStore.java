@@ -90,12 +90,14 @@ public final class HighScoreStore {
 	}
 
 	/**
-	 * Must mirror readString: one length byte, then the bytes.
+	 * Must mirror readString: one length byte, then the bytes. Past 255 bytes the string is cut.
 	 */
 	private static void writeString(final DataOutputStream output,
 			final String str) throws IOException {
-		output.write(str.length());
-		output.write(str.getBytes());
+		final byte[] bytes = str.getBytes();
+		final int size = Math.min(bytes.length, 255);
+		output.write(size);
+		output.write(bytes, 0, size);
 	}
 
 	// Replaces target with source; the old target is parked as "tmp" during the move.
@@ -106,9 +108,11 @@ public final class HighScoreStore {
 		if (targetFile.exists()) {
 			targetFile.renameTo(tmpFile);
 		}
-		sourceFile.renameTo(targetFile);
-		// The old copy is deleted only after the rename has been attempted.
-		tmpFile.delete();
+		// The old copy is deleted only after the rename has worked, and put back if it failed.
+		if (sourceFile.renameTo(targetFile))
+			tmpFile.delete();
+		else
+			tmpFile.renameTo(targetFile);
 	}
 
 	/**
@@ -167,7 +171,9 @@ public final class HighScoreStore {
 			return result;
 
 		try {
-			final byte[] bytes = readAll(new FileInputStream(file));
+			final FileInputStream input = new FileInputStream(file);
+			final byte[] bytes = readAll(input);
+			input.close();
 			result = deserialize(bytes);
 		} catch (final Exception e) {
 		}

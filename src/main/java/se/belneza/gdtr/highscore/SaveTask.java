@@ -23,9 +23,12 @@ final class SaveTask implements Runnable {
 			final byte[] bytes = HighScoreStore.serialize(store.scores);
 			final FileOutputStream output = new FileOutputStream(
 					HighScoreStore.directory.getAbsolutePath() + File.separatorChar + "h.dat.tmp");
-			output.write(bytes);
-			output.flush();
-			output.close();
+			try {
+				output.write(bytes);
+				output.flush();
+			} finally {
+				output.close();
+			}
 			HighScoreStore.moveFile("h.dat.tmp", "h.dat");
 		} catch (final IOException e) {
 			Log.e("GDTR", "Failed to save", e);

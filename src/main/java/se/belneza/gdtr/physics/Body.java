@@ -64,10 +64,6 @@ public final class Body {
      */
     public double torque;
     
-    /**
-     * The copy constructor does not copy gravity, mass, torque, isStatic or sleeping. A copy gets
-     * the field defaults instead: zero gravity, mass 1.0, torque 0 and both flags false.
-     */
     public Vec2 gravity = new Vec2();
     
     public boolean isStatic;
@@ -121,6 +117,9 @@ public final class Body {
         radius = other.radius;
         angle = other.angle;
         angularVelocity = other.angularVelocity;
+        torque = other.torque;
+        mass = other.mass;
+        gravity = new Vec2(other.gravity);
 
         maxSpeed = other.maxSpeed;
 
@@ -131,6 +130,8 @@ public final class Body {
         rollingFriction = other.rollingFriction;
         scratch = new Vec2();
         enabled = other.enabled;
+        isStatic = other.isStatic;
+        sleeping = other.sleeping;
     }
     
     /**

@@ -25,8 +25,7 @@ public final class BodyList {
      * @param other the list to copy
      */
     public BodyList(BodyList other) {
-    	// Each body is copied through the Body copy constructor, so fields it skips take their
-    	// defaults.
+    	// Each body is copied through the Body copy constructor.
     	for (Iterator iter = other.bodies.iterator(); iter.hasNext();) {
             Body body = (Body) iter.next();
             bodies.add(new Body(body));

@@ -147,7 +147,7 @@ final class TrackCollider {
 			{
 			}
 		} else {
-			while ((windowStart < this.track.count) && (minX > this.track.points[(++windowStart)][0]))
+			while ((windowStart < this.track.count - 1) && (minX > this.track.points[(++windowStart)][0]))
 			{
 			}
 			if (windowStart > 0) {
