@@ -64,13 +64,20 @@ public class JobsTest {
     }
 
     /**
+     * Drops the loaded best times, so the next use reads h.dat as a new process does.
+     */
+    static void forgetScores() throws Exception {
+        java.lang.reflect.Field store = HighScoreStore.class.getDeclaredField("instance");
+        store.setAccessible(true);
+        store.set(null, null);
+    }
+
+    /**
      * A new process: no best times loaded yet, and Settings loaded as Splash loads them.
      */
     @Before
     public void newProcess() throws Exception {
-        java.lang.reflect.Field store = HighScoreStore.class.getDeclaredField("instance");
-        store.setAccessible(true);
-        store.set(null, null);
+        forgetScores();
         new File(dataDir(), "h.dat").delete();
         Settings.getInstance().load();
     }

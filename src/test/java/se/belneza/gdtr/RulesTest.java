@@ -11,7 +11,6 @@ import android.graphics.Canvas;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -72,9 +71,7 @@ public class RulesTest {
             Thread.sleep(10);
         }
         Thread.sleep(100);
-        java.lang.reflect.Field store = HighScoreStore.class.getDeclaredField("instance");
-        store.setAccessible(true);
-        store.set(null, null);
+        JobsTest.forgetScores();
         return HighScoreStore.getInstance();
     }
 
@@ -139,14 +136,12 @@ public class RulesTest {
         Set<Thread> before = Thread.getAllStackTraces().keySet();
         LevelEventDispatcher dispatcher = new LevelEventDispatcher(session);
         Thread thread = dispatcherThread(before);
-        Field queued = LevelEventDispatcher.class.getDeclaredField("queueSize");
-        queued.setAccessible(true);
         // Held while the dispatcher takes the first event, so the second is still queued when the
         // third comes.
         synchronized (session.eventLock) {
             dispatcher.enqueue(1, 0);
             dispatcher.enqueue(5, 0);
-            for (int i = 0; i < 200 && queued.getInt(dispatcher) != 1; i++) {
+            for (int i = 0; i < 200 && (Integer) Start.field(dispatcher, "queueSize") != 1; i++) {
                 Thread.sleep(5);
             }
             dispatcher.enqueue(4, 0);
