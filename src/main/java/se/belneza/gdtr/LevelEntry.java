@@ -29,7 +29,7 @@ public final class LevelEntry implements Serializable, Comparable {
     boolean first = false;
     public LevelData data;
     public String name;
-    private boolean unlocked;
+    private boolean locked;
     public String packName;
     public String scheme;
     String packDirName;
@@ -41,8 +41,8 @@ public final class LevelEntry implements Serializable, Comparable {
         return name;
     }
 
-    public final void setUnlocked(boolean locked) {
-        unlocked = locked;
+    public final void setLocked(boolean locked) {
+        this.locked = locked;
     }
 
     /**
@@ -93,8 +93,8 @@ public final class LevelEntry implements Serializable, Comparable {
         return store.getTime(name) != -1;
     }
 
-    public final boolean isUnlocked() {
-        return unlocked;
+    public final boolean isLocked() {
+        return locked;
     }
 
     public final String getNextLevel() {

@@ -25,21 +25,21 @@ public final class LevelUnlocker {
             // False is passed for entries with a record and for the next entry without one.
             boolean hasRecord = entry.hasRecord();
             if(hasRecord) {
-                entry.setUnlocked(false);
+                entry.setLocked(false);
                 unlock = true;
                 continue;
             }
             if(unlock) {
-                entry.setUnlocked(false);
+                entry.setLocked(false);
                 unlock = false;
                 continue;
             }
             // The first level of a pack always gets false.
             if(entry.first) {
-                entry.setUnlocked(false);
+                entry.setLocked(false);
                 continue;
             }
-            entry.setUnlocked(true);
+            entry.setLocked(true);
         }
     }
 }

@@ -219,7 +219,7 @@ public class ChooseLevel extends Activity implements AdapterView.OnItemClickList
 		// Separator rows and any other non-LevelEntry items do nothing when tapped.
 		if (object instanceof LevelEntry) {
 			LevelEntry entry = (LevelEntry) object;
-			if (!entry.isUnlocked()) {
+			if (!entry.isLocked()) {
 				// LevelLauncher runs off the UI thread. It looks the level up again by name and
 				// starts Play only if the level data loaded.
 				Thread loadThread = new Thread(new LevelLauncher(this, entry));

@@ -103,7 +103,7 @@ public final class LevelListAdapter extends BaseAdapter {
 			TextView levelText = (TextView) view.findViewById(R.id.levelname);
 			ImageView iconImg = (ImageView) view.findViewById(R.id.icon);
 			levelText.setText(entry.getName());
-			if (entry.isUnlocked()) {
+			if (entry.isLocked()) {
 				iconImg.setImageResource(R.drawable.ic_list_padlock);
 				levelText.setTextColor(Color.DKGRAY);
 			} else {
