@@ -60,11 +60,11 @@ public class Play extends Activity implements SurfaceHolder.Callback {
 
 	private Thread mainThread = null;
 
-	private LevelSession sceneManager = null;
+	private LevelSession session = null;
 
 	private GraphView renderer = null;
 
-	private se.belneza.gdtr.simulation.Engine world = null;
+	private se.belneza.gdtr.simulation.Engine engine = null;
 
 	private SizedLayer touchController = null;
 
@@ -119,22 +119,22 @@ public class Play extends Activity implements SurfaceHolder.Callback {
 		}
 		
 		// A missing extra keeps the field default, which is false for all three.
-		Boolean pn = (Boolean) getIntent().getSerializableExtra("development_countdown");
-		if (pn != null)
+		Boolean flag = (Boolean) getIntent().getSerializableExtra("development_countdown");
+		if (flag != null)
 		{
-			this.developmentCountdown = pn;
+			this.developmentCountdown = flag;
 		}
 		
-		pn = (Boolean) getIntent().getSerializableExtra("accel_brake_bottom");
-		if (pn != null)
+		flag = (Boolean) getIntent().getSerializableExtra("accel_brake_bottom");
+		if (flag != null)
 		{
-			this.accelBrakeBottom = pn;
+			this.accelBrakeBottom = flag;
 		}
 		
-		pn = (Boolean) getIntent().getSerializableExtra("pinch_while_play");
-		if (pn != null)
+		flag = (Boolean) getIntent().getSerializableExtra("pinch_while_play");
+		if (flag != null)
 		{
-			this.pinchWhilePlay = pn;
+			this.pinchWhilePlay = flag;
 		}
 		
 		
@@ -147,29 +147,29 @@ public class Play extends Activity implements SurfaceHolder.Callback {
 			ThemePalette.applyRandomTheme();
 		}
 
-		LevelState states = LevelStateFactory.create(data.getStartX(), data.getStartY());
-		Scene finishScene = LevelBuilder.buildLevel();
+		LevelState levelState = LevelStateFactory.create(data.getStartX(), data.getStartY());
+		Scene scene = LevelBuilder.buildLevel();
 
-		world = new se.belneza.gdtr.simulation.Engine();
+		engine = new se.belneza.gdtr.simulation.Engine();
 		renderer = new GraphView();
 
-		world.setTrack(data);
-		world.addWorld(states);
-		world.addWorld(finishScene);
+		engine.setTrack(data);
+		engine.addWorld(levelState);
+		engine.addWorld(scene);
 
 		renderer.setBackground(ThemePalette.skyPaint);
 
-		renderer.addLayer(new JitteredTrace(data, finishScene.getBall()));
+		renderer.addLayer(new JitteredTrace(data, scene.getBall()));
 		renderer.addLayer(new PolylineTrace(data));
 		renderer.addLayer(new RouteTrace(data));
-		HillScene layer = new HillScene(states);
+		HillScene layer = new HillScene(levelState);
 		layer.applyShadows();
 		renderer.addLayer(layer);
 
-		gameLoop.setEngine(world);
+		gameLoop.setEngine(engine);
 		gameLoop.setRenderer(renderer);
 
-		RopeLayer ropeLayer = new RopeLayer(states, finishScene);
+		RopeLayer ropeLayer = new RopeLayer(levelState, scene);
 
 		renderer.addLayer(ropeLayer);
 		gameLoop.setFinished(recordedInput);
@@ -221,7 +221,7 @@ public class Play extends Activity implements SurfaceHolder.Callback {
 
 			if (developmentCountdown)
 			{
-				touchInput.setClock(world);
+				touchInput.setClock(engine);
 			}
 			
 			if (accelBrakeBottom)
@@ -238,7 +238,7 @@ public class Play extends Activity implements SurfaceHolder.Callback {
 			inputHub = new RecordingInput(touchInput);
 
 			KeyInput keyInput = new KeyInput();
-			keyInput.setClock(world);
+			keyInput.setClock(engine);
 			gameView.setOnKeyListener(keyInput);
 			inputHub.addSource(keyInput);
 			// The key listener only receives key events while the view has focus.
@@ -246,16 +246,16 @@ public class Play extends Activity implements SurfaceHolder.Callback {
 		}
 
 		// The lean is added in every mode.
-		inputHub.addListener(new Linkage(states.getStartSegment(), states.getGoalSegment(), states.getPivot(), states.getStrength()));
+		inputHub.addListener(new Linkage(levelState.getStartSegment(), levelState.getGoalSegment(), levelState.getPivot(), levelState.getStrength()));
 
 		inputHub.addListener(ropeLayer);
-		inputHub.addHandler(states.getLink());
+		inputHub.addHandler(levelState.getLink());
 
 		gameLoop.addEntity(inputHub);
 
-		LevelTimer clock = new LevelTimer(world, entry.name);
+		LevelTimer timer = new LevelTimer(engine, entry.name);
 
-		TimerDisplay display = new TimerDisplay(clock);
+		TimerDisplay display = new TimerDisplay(timer);
 		renderer.addOverlay(display);
 
 		String timeText = entry.getTimeText();
@@ -265,34 +265,34 @@ public class Play extends Activity implements SurfaceHolder.Callback {
 		label.setFlipped(accelBrakeBottom);
 		renderer.addOverlay(label);
 
-		RangeSlider overlay = new RangeSlider(data.getStartX(), data.getGoalSegment().x, states.getStartSegment(), states.getStartSegment().position.x
-				- states.getPivot().position.x);
-		renderer.addOverlay(overlay);
+		RangeSlider slider = new RangeSlider(data.getStartX(), data.getGoalSegment().x, levelState.getStartSegment(), levelState.getStartSegment().position.x
+				- levelState.getPivot().position.x);
+		renderer.addOverlay(slider);
 
-		CameraZoom camera = new CameraZoom(finishScene.getBall());
+		CameraZoom camera = new CameraZoom(scene.getBall());
 		renderer.setCamera(camera);
 
-		sceneManager = new LevelSession(); 
+		session = new LevelSession(); 
 
-		// The session gets the world as its clock only when the countdown setting is on.
+		// The session gets the engine as its clock only when the countdown setting is on.
 		if (developmentCountdown)
 		{
-			sceneManager.setClock(world);
+			session.setClock(engine);
 		}
 
-		gameLoop.setUpdater(sceneManager);
+		gameLoop.setUpdater(session);
 
-		sceneManager.setLevel(data);
-		sceneManager.setStarCalculator(states);
-		sceneManager.setLevelState(states);
-		sceneManager.setBall(finishScene.getBall());
-		sceneManager.addListener(clock);
-		sceneManager.addListener(ropeLayer);
-		sceneManager.addListener(gameLoop);
+		session.setLevel(data);
+		session.setStarCalculator(levelState);
+		session.setLevelState(levelState);
+		session.setBall(scene.getBall());
+		session.addListener(timer);
+		session.addListener(ropeLayer);
+		session.addListener(gameLoop);
 
-		sceneManager.addEventListener(new GravityParameter(finishScene, states));
-		sceneManager.addEventListener(new SoundEffectHandler());
-		sceneManager.addListener(new PauseListener(display));
+		session.addEventListener(new GravityParameter(scene, levelState));
+		session.addEventListener(new SoundEffectHandler());
+		session.addListener(new PauseListener(display));
 
 		Analytics.trackPage(entry.getName());
 
@@ -417,9 +417,9 @@ public class Play extends Activity implements SurfaceHolder.Callback {
 			}
 		}
 
-		sceneManager.dispose();
+		session.dispose();
 		renderer.release();
-		world.dispose();
+		engine.dispose();
 		gameView.detach(this);
 		gameView.release();
 		gameLoop.release();
@@ -430,9 +430,9 @@ public class Play extends Activity implements SurfaceHolder.Callback {
 		}
 
 		// Fields are nulled so later callbacks see that the game has been torn down.
-		sceneManager = null;
+		session = null;
 		renderer = null;
-		world = null;
+		engine = null;
 		gameView = null;
 		gameLoop = null;
 		touchController = null;
