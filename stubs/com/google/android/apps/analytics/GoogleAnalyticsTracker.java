@@ -27,7 +27,7 @@ public final class GoogleAnalyticsTracker {
         Log.i("GoogleAnalyticsTracker", "page " + page);
     }
 
-    public final void d() {
+    public final void stop() {
         Log.i("GoogleAnalyticsTracker", "stop");
     }
 }

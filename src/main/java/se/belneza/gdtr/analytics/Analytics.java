@@ -24,7 +24,7 @@ public final class Analytics {
 
 	public static void start(final Context parent) {
 		started = true;
-		AnalyticsTracker.start2(parent);
+		AnalyticsTracker.start(parent);
 	}
 
 	public static void trackPage(final String level) {

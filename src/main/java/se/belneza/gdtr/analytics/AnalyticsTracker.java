@@ -8,7 +8,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
- * Queues events for TrackerThread. Every track call does nothing until start2 or enable sets
+ * Queues events for TrackerThread. Every track call does nothing until start or enable sets
  * enabled.
  */
 final class AnalyticsTracker {
@@ -31,7 +31,7 @@ final class AnalyticsTracker {
 		}
 	}
 
-	static void start2(final Context parent) {
+	static void start(final Context parent) {
 		enabled = true;
 		worker = new TrackerThread(parent);
 		worker.start();
@@ -47,8 +47,8 @@ final class AnalyticsTracker {
 
 	static void trackGameStart() {
 		if (enabled) {
-			final boolean extra = HighScoreStore.getInstance().getTime(page) != -1;
-			queue.add(new ActionEvent(page, "start", extra ? "time" : "win"));
+			final boolean hasTime = HighScoreStore.getInstance().getTime(page) != -1;
+			queue.add(new ActionEvent(page, "start", hasTime ? "time" : "win"));
 		}
 	}
 

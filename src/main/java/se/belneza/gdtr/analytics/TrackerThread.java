@@ -10,7 +10,7 @@ import se.belneza.gdtr.Settings;
 
 /**
  * Takes events from AnalyticsTracker.queue forever and forwards them to the tracker. Started by
- * start2.
+ * AnalyticsTracker.start.
  */
 final class TrackerThread extends Thread {
 	private GoogleAnalyticsTracker tracker;
@@ -23,7 +23,7 @@ final class TrackerThread extends Thread {
 
 	@Override
 	public final void finalize() {
-		tracker.d();
+		tracker.stop();
 	}
 
 	@Override
