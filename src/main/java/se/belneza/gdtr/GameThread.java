@@ -130,11 +130,11 @@ public final class GameThread implements Runnable, LevelListener {
             
             // Replay events come from the first registered controller only. With no controllers,
             // null is passed.
-            List modes = (entities != null && entities.size() > 0)
+            List records = (entities != null && entities.size() > 0)
                 ? ((Controller) entities.get(0)).getRecords()
                 : null;
                 
-            menu.setReplayEvents(modes);
+            menu.setReplayEvents(records);
             menu.buildMenu();
             
             if (surfaceView != null) {

@@ -16,7 +16,7 @@ import se.belneza.gdtr.graphics.SizedLayer;
 final class MessageOverlay implements SizedLayer {
     private Paint paint;
     final GameThread gameThread;
-    private final boolean bold;
+    private final boolean success;
     private final String text;
     float textScale;
     private Rect bounds;
@@ -24,7 +24,7 @@ final class MessageOverlay implements SizedLayer {
     MessageOverlay(GameThread gameThread, boolean success, String message) {
         this.gameThread = gameThread;
         
-        bold = success;
+        this.success = success;
         text = message;
         paint = new Paint();
         
@@ -47,7 +47,7 @@ final class MessageOverlay implements SizedLayer {
         
         // Only success messages are set to white. Other messages keep the Paint default color,
         // which is black.
-        if (bold)
+        if (success)
             paint.setARGB(255, 255, 255, 255);
         
         paint.setTextSize(textScale);

@@ -102,23 +102,23 @@ public final class HillScene
 	 * 
 	 * @param canvas
 	 *            The canvas to draw on.
-	 * @param testBall
+	 * @param ball
 	 *            The ball to draw.
 	 */
-	private void drawBall(Canvas canvas, Body testBall) {
+	private void drawBall(Canvas canvas, Body ball) {
 		// The spoke is 0.75 of the radius and shows the ball's rotation. Because sin is used for x
 		// and cos for y, angle 0 points along +y.
-		canvas.drawLine((float) testBall.position.x, (float) testBall.position.y,
-				(float) testBall.position.x
-						+ (float) Math.sin(testBall.angle) * (float) testBall.radius * 0.75f,
-				(float) testBall.position.y
-						+ (float) Math.cos(testBall.angle) * (float) testBall.radius * 0.75f,
+		canvas.drawLine((float) ball.position.x, (float) ball.position.y,
+				(float) ball.position.x
+						+ (float) Math.sin(ball.angle) * (float) ball.radius * 0.75f,
+				(float) ball.position.y
+						+ (float) Math.cos(ball.angle) * (float) ball.radius * 0.75f,
 				accentPaint);
 		// The inner ring is drawn at 0.85 of the radius, and the shadow ring at the full radius.
-		canvas.drawCircle((float) testBall.position.x, (float) testBall.position.y,
-				(float) (testBall.radius * 0.85), highlightPaint);
-		canvas.drawCircle((float) testBall.position.x, (float) testBall.position.y,
-				(float) testBall.radius, shadowPaint);
+		canvas.drawCircle((float) ball.position.x, (float) ball.position.y,
+				(float) (ball.radius * 0.85), highlightPaint);
+		canvas.drawCircle((float) ball.position.x, (float) ball.position.y,
+				(float) ball.radius, shadowPaint);
 
 	}
 

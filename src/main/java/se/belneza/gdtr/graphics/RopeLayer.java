@@ -28,7 +28,7 @@ public final class RopeLayer
 	Vec2		ropeEnd		= new Vec2();
 	Vec2		ropeHandle	= new Vec2();
 	private LevelState				state;
-	private Scene				physics;
+	private Scene				scene;
 	private Paint					ropePaint;
 	private Path					ropePath;
 	private Vec2					normal			= new Vec2();
@@ -40,9 +40,9 @@ public final class RopeLayer
 	private Paint[]									segmentPaints	= new Paint[5];
 	private Paint highlightPaint;
 
-	public RopeLayer(LevelState state, Scene physics) {
+	public RopeLayer(LevelState state, Scene scene) {
 		this.state = state;
-		this.physics = physics;
+		this.scene = scene;
 
 		// accentPaint is copied at construction, so a theme applied later does not change the
 		// rope.
@@ -88,13 +88,13 @@ public final class RopeLayer
 		ropeHandle.add(ropeEnd);
 
 		// progress stays within 0 to 1 through the button handlers.
-		physics.update(normal, diff, ropeHandle, progress);
+		scene.update(normal, diff, ropeHandle, progress);
 	}
 
 	@Override
 	public final void release() {
 		state = null;
-		physics = null;
+		scene = null;
 	}
 
 	@Override
@@ -109,10 +109,10 @@ public final class RopeLayer
 		if (!pathReady) {
 			updatePath();
 		}
-		// The path is rebuilt from physics on every frame, even when pathReady is set.
-		physics.buildPath(ropePath);
+		// The path is rebuilt from scene on every frame, even when pathReady is set.
+		scene.buildPath(ropePath);
 		canvas.drawPath(ropePath, ropePaint);
-		Body ball = physics.getBall();
+		Body ball = scene.getBall();
 
 		canvas.drawCircle((float) ball.position.x, (float) ball.position.y, (float) ball.radius, highlightPaint);
 	}

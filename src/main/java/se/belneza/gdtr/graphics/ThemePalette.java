@@ -119,10 +119,10 @@ public final class ThemePalette {
 	/**
 	 * Swap out the paints, falling back to the "Dustbowl" theme.
 	 */
-	public static void applyTheme(String string) {
+	public static void applyTheme(String name) {
 		// Resets accentPaint, which no theme overrides. The other five are always replaced.
 		loadDefaults();
-		HashMap<String, Paint> compound = themes.get(string);
+		HashMap<String, Paint> compound = themes.get(name);
 		// An unknown or null name falls back to Dustbowl, since HashMap.get returns null for both.
 		if (compound == null)
 			compound = themes.get("Dustbowl");

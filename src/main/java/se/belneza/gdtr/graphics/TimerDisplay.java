@@ -40,12 +40,12 @@ public final class TimerDisplay implements SizedLayer {
             return;
         }
         
-        int milliseconds = timer.getElapsedTime();
+        int hundredths = timer.getElapsedTime();
         // The elapsed value is treated as hundredths of a second. For example, 12345 gives
         // 02:03:45.
-        int totalSeconds = milliseconds / 100;
+        int totalSeconds = hundredths / 100;
         int minutes = totalSeconds / 60;
-        int netMillis = milliseconds % 100;
+        int netHundredths = hundredths % 100;
         int netSeconds = totalSeconds % 60;
         
         // Only two minute digits are kept, so 100 minutes or more does not fit.
@@ -55,8 +55,8 @@ public final class TimerDisplay implements SizedLayer {
         timeText[3] = (char) ('0' + ((netSeconds / 10)));
         timeText[4] = (char) ('0' + ((netSeconds % 10)));
 
-        timeText[6] = (char) ('0' + ((netMillis / 10)));
-        timeText[7] = (char) ('0' + ((netMillis % 10)));
+        timeText[6] = (char) ('0' + ((netHundredths / 10)));
+        timeText[7] = (char) ('0' + ((netHundredths % 10)));
         
         // Measures the all-nines mask rather than the current text, so the position does not shift
         // as the digits change.

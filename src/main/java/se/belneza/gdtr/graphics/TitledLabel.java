@@ -136,7 +136,7 @@ public final class TitledLabel implements SizedLayer {
 	/**
 	 * Passing null here makes drawLabel throw when it unboxes flipped.
 	 */
-	public void setFlipped(Boolean version) {
-		flipped = version;
+	public void setFlipped(Boolean flipped) {
+		this.flipped = flipped;
 	}
 }
