@@ -37,14 +37,8 @@ public final class JitteredTrace extends TraceLayer {
     }
     
     private void copyPoints(List list) {
-        boolean busy = false;
         for (Vec2 vertex : (List<Vec2>) list) {
-            if (!busy) {
-                points.add(new Vec2(vertex.x,vertex.y));
-                busy = true;
-            } else {
-                points.add(new Vec2(vertex.x,vertex.y));
-            }
+            points.add(new Vec2(vertex.x,vertex.y));
         }
     }
 

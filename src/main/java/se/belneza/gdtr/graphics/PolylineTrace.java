@@ -27,18 +27,9 @@ public final class PolylineTrace extends TraceLayer {
         paint = new Paint(ThemePalette.groundPaint);
     }
 
-    /**
-     * Both branches append a new Vec2, so every vertex is copied in order.
-     */
     private void copyPoints(List list) {
-        boolean busy = false;
         for (Vec2 vertex : (List<Vec2>) list) {
-            if (!busy) {
-                points.add(new Vec2(vertex.x,vertex.y));
-                busy = true;
-            } else {
-                points.add(new Vec2(vertex.x,vertex.y));
-            }
+            points.add(new Vec2(vertex.x,vertex.y));
         }
     }
     

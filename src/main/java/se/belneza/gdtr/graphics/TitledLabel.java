@@ -44,9 +44,9 @@ public final class TitledLabel implements SizedLayer {
         if (flipped)
         {
             // The stroke is drawn before the fill, so the white fill sits over the black outline.
-            canvas.drawText(str, 0, str.length(), leftPadding, topPadding + 0,
+            canvas.drawText(str, 0, str.length(), leftPadding, topPadding,
                 strokePaint);
-            canvas.drawText(str, 0, str.length(), leftPadding, topPadding + 0,
+            canvas.drawText(str, 0, str.length(), leftPadding, topPadding,
                 fillPaint);
         }
         else

@@ -31,23 +31,21 @@ abstract class TraceLayer implements Layer {
     	Vec2 last = null;
         
     	canvas.getClipBounds(clipBounds);
-    	Rect bounds = clipBounds;
         
-        if (!cachedBounds.contains(bounds)) {
+        if (!cachedBounds.contains(clipBounds)) {
         	List path = getPoints();
         	// Recalculate bounds of trace:
-        	cachedBounds = new Rect(bounds);
+        	cachedBounds = new Rect(clipBounds);
         	// A negative inset widens the rect by its own size on each side. For example, a 100×50
         	// clip gives 300×150.
-        	cachedBounds.inset(-bounds.width(), -bounds.height());
+        	cachedBounds.inset(-clipBounds.width(), -clipBounds.height());
         	cachedPath.rewind();
         	
             boolean first = true;
             
-            List vertices = path;
-            int size = vertices.size();
+            int size = path.size();
             for (int i = 0; i < size; i++) {
-                Vec2 vertex = (Vec2) vertices.get(i);
+                Vec2 vertex = (Vec2) path.get(i);
                 // Only x is tested, so vertices at any height inside the band are kept.
                 if ((vertex.x >= cachedBounds.left) && (vertex.x <= cachedBounds.right)) {
 	                if (first) {

@@ -54,7 +54,7 @@ public final class LevelListAdapter extends BaseAdapter {
 	}
 	
 	public final Object getItem(int position) {
-		return (LevelEntry) levels.get(position);
+		return levels.get(position);
 	}
 	
 	public final long getItemId(int position) {
@@ -107,8 +107,7 @@ public final class LevelListAdapter extends BaseAdapter {
 				iconImg.setImageResource(R.drawable.ic_list_padlock);
 				levelText.setTextColor(Color.DKGRAY);
 			} else {
-				boolean attempted;
-				if (attempted = detailed) {
+				if (detailed) {
 					((TextView) view.findViewById(R.id.leveldetails))
 							.setText(timeText);
 					levelText.setTextColor(Color.WHITE);
@@ -119,7 +118,7 @@ public final class LevelListAdapter extends BaseAdapter {
 				int rating = entry.getStarRating();
 				// Without time text the rating is ignored and -1 picks the go icon. Ratings
 				// outside 0..3 leave a recycled row's icon unchanged.
-				switch (attempted ? rating : -1) {
+				switch (detailed ? rating : -1) {
 				case 0:
 					iconImg.setImageResource(R.drawable.ic_list_blank);
 					break;

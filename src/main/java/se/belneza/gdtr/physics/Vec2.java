@@ -82,8 +82,7 @@ public final class Vec2 implements Serializable {
     
     public final double length() {
         // Example: (3,4) has length 5.
-        double magnitude = (double) Math.sqrt((double) ((x * x) + (y * y)));
-        return magnitude;
+        return Math.sqrt((x * x) + (y * y));
    	}
 
     public final void divide(double divisor) {
@@ -178,9 +177,9 @@ public final class Vec2 implements Serializable {
     public static Vec2 rotateQuarter(Vec2 outResult, Vec2 vec) {
         // cos(-π/2) is about 6.1e-17, not exactly 0, so results carry tiny errors. (1,0) gives
         // about (0,-1), and (0,1) gives about (1,0).
-        double quarterPI = -1.5707963267948966;
-        double cosalpha = Math.cos(quarterPI);
-        double sinalpha = Math.sin(quarterPI);
+        double quarterTurn = -Math.PI / 2;
+        double cosalpha = Math.cos(quarterTurn);
+        double sinalpha = Math.sin(quarterTurn);
         
         outResult.x = (vec.x * cosalpha) - (vec.y * sinalpha);
         outResult.y = (vec.x * sinalpha) + (vec.y * cosalpha);

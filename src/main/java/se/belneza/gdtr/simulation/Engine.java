@@ -116,9 +116,6 @@ public final class Engine {
 		}
 		// Collect contacts between bodies and the track
 		this.contactCount = 0;
-		TrackCollider track = this.track;
-		List worlds = this.worlds;
-		List contacts = this.contacts;
 		worldCount = worlds.size();
 		int s = 0;
 		while (s < worldCount)
@@ -135,7 +132,6 @@ public final class Engine {
 					// Only track segments within 30 units of the body in x are tested.
 					double minX = body.position.x - 30.0;
 					double maxX = body.position.x + 30.0;
-					double minY = body.position.y;
 					track.setWindow(minX, maxX);
 					Vec2 norm = (Vec2)SharedPool.acquire();
 					Vec2 overlap = (Vec2)SharedPool.acquire();
@@ -148,7 +144,6 @@ public final class Engine {
 					if (hit != 2)
 					{
 						norm.normalize();
-						double adepth = overlap.x;
 						ContactPoint point = null;
 						// contactPoolSize counts allocated points and contactCount the ones used
 						// this step. Entries past contactCount keep their old references.
@@ -164,7 +159,7 @@ public final class Engine {
 						// The contact point now holds norm, so it is not returned to the pool
 						// here.
 						point.normal = norm;
-						point.depth = adepth;
+						point.depth = overlap.x;
 						body.isStatic = true;
 						// While in contact, body.gravity holds this step's displacement.
 						Vec2.subtractInto(body.gravity, body.position, body.previousPosition);
@@ -180,12 +175,10 @@ public final class Engine {
 			s++;
 		}
 		// Resolve contacts
-		List points = this.contacts;
-		int contactCount = this.contactCount;
 		int p = 0;
-		while (p < contactCount)
+		while (p < this.contactCount)
 		{
-			ContactPoint point = (ContactPoint)points.get(p);
+			ContactPoint point = (ContactPoint)this.contacts.get(p);
 			Vec2 tangent = (Vec2)SharedPool.acquire();
 			Vec2 delta = (Vec2)SharedPool.acquire();
 			tangent.x = (-point.normal.y);

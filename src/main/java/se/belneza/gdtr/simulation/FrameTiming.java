@@ -3,8 +3,6 @@ package se.belneza.gdtr.simulation;
 import java.util.ArrayList;
 import java.util.List;
 
-import se.belneza.gdtr.Parameter;
-
 /**
  * Timing and gravity values shared across the simulation, each also registered as a Parameter with
  * a range.
@@ -24,16 +22,8 @@ public final class FrameTiming
 
   static
   {
-    double g = gravity;
-    Parameter gravityParam = new GravityParameter("Gravity");
-    parameters.add(gravityParam);
-
-    double fps = targetFps;
-    Parameter fpsParam = new TargetFpsParameter("Target FPS");
-    parameters.add(fpsParam);
-
-    double spf = stepsPerFrame;
-    Parameter stepsParam = new StepsPerFrameParameter("StepsPerFrame");
-    parameters.add(stepsParam);
+    parameters.add(new GravityParameter("Gravity"));
+    parameters.add(new TargetFpsParameter("Target FPS"));
+    parameters.add(new StepsPerFrameParameter("StepsPerFrame"));
   }
 }

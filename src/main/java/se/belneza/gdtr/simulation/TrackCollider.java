@@ -1,7 +1,5 @@
 package se.belneza.gdtr.simulation;
 
-import java.lang.reflect.Array;
-
 import se.belneza.gdtr.LevelData;
 import se.belneza.gdtr.physics.Body;
 import se.belneza.gdtr.physics.Vec2;
@@ -41,8 +39,8 @@ final class TrackCollider {
 		
 		// A 0.3 margin around the radius, kept squared to match lengthsq. Radius 1 gives rmax 1.69
 		// and rmin 0.49.
-		double rmax = ((0.30000001192092896 + radius) * (0.30000001192092896 + radius));
-		double rmin = ((radius - 0.30000001192092896) * (radius - 0.30000001192092896));
+		double rmax = ((0.3f + radius) * (0.3f + radius));
+		double rmin = ((radius - 0.3f) * (radius - 0.3f));
 
 		double inormx = 0.0;
 		double inormy = 0.0;
@@ -172,8 +170,7 @@ final class TrackCollider {
 			this.normals = null;
 			System.gc();
 			this.capacity = (count >= 100 ? count : 100);
-			int[] dims = { this.capacity, 2 };
-			this.normals = ((double[][])Array.newInstance(Double.TYPE, dims));
+			this.normals = new double[this.capacity][2];
 		}
 		windowStart = 0;
 		windowEnd = 0;

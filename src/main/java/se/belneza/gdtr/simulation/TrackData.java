@@ -1,6 +1,5 @@
 package se.belneza.gdtr.simulation;
 
-import java.lang.reflect.Array;
 import java.util.List;
 
 import se.belneza.gdtr.LevelData;
@@ -21,8 +20,7 @@ final class TrackData
 			if ((this.points == null) || (this.points.length <= this.count)) {
 				// Grows to 30 rows past the current length, at least 100. The old rows are copied
 				// by reference.
-				int[] dims = { this.points == null ? 100 : 100 < this.points.length + 30 ? this.points.length + 30 : 100, 2 };
-				double[][] tempPoints = (double[][]) Array.newInstance(Double.TYPE, dims);
+				double[][] tempPoints = new double[this.points == null ? 100 : 100 < this.points.length + 30 ? this.points.length + 30 : 100][2];
 				if (this.points != null) {
 					System.arraycopy(this.points, 0, tempPoints, 0, this.points.length);
 				}
