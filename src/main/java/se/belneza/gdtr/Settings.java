@@ -29,7 +29,7 @@ public final class Settings {
     /**
      * The running Android SDK level; it picks the touch input and gates analytics.
      */
-    public int inputTier;
+    public int sdkVersion;
 
     public boolean ghostDriver = false;
 
@@ -41,6 +41,6 @@ public final class Settings {
     }
 
     public final void load() {
-        inputTier = Build.VERSION.SDK_INT;
+        sdkVersion = Build.VERSION.SDK_INT;
     }
 }

@@ -154,9 +154,9 @@ public class ChooseLevel extends Activity implements AdapterView.OnItemClickList
 
 		if (googleAnalytics)
 		{
-			// Analytics starts only when the preference is on and inputTier is above 3. trackHome
+			// Analytics starts only when the preference is on and sdkVersion is above 3. trackHome
 			// below is called either way.
-			if (Settings.getInstance().inputTier > 3)
+			if (Settings.getInstance().sdkVersion > 3)
 			{
 				Analytics.enabled = true;
 				Analytics.start(this);

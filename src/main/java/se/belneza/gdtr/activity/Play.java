@@ -185,8 +185,8 @@ public class Play extends Activity implements SurfaceHolder.Callback {
 			this.renderer.addOverlay(replayInput);
 			inputHub = new RecordingInput(replayInput);
 
-			// At tier 8 and above, pinch zoom still works during a replay.
-			if (Settings.getInstance().inputTier >= 8)
+			// At SDK level 8 and above, pinch zoom still works during a replay.
+			if (Settings.getInstance().sdkVersion >= 8)
 			{
 				ScaleOverlayTouch scalePinch = new ScaleOverlayTouch(this.getBaseContext());
 				this.gameView.setOnTouchListener(scalePinch);
@@ -203,13 +203,13 @@ public class Play extends Activity implements SurfaceHolder.Callback {
 
 			TouchControls touchInput = null;
 
-			// inputTier picks the touch handler: below 5 single touch, 5 to 7 multi-touch, 8 and
+			// sdkVersion picks the touch handler: below 5 single touch, 5 to 7 multi-touch, 8 and
 			// up scale touch.
-			if (Settings.getInstance().inputTier < 5)
+			if (Settings.getInstance().sdkVersion < 5)
 			{
 				touchInput = new SingleTouchInput();
 			}
-			else if (Settings.getInstance().inputTier < 8)
+			else if (Settings.getInstance().sdkVersion < 8)
 			{
 				touchInput = new MultiTouchInput();
 			}

@@ -38,7 +38,7 @@ final class TrackerThread extends Thread {
 
 		final StringBuffer sb = new StringBuffer();
 		// Build.MANUFACTURER only exists above SDK level 3.
-		if (Settings.getInstance().inputTier > 3) {
+		if (Settings.getInstance().sdkVersion > 3) {
 			sb.append("  Manufacturer: " + Build.MANUFACTURER);
 		}
 		sb.append("  Model: " + Build.MODEL);
