@@ -54,18 +54,6 @@ public final class LevelState extends World {
         return head;
     }
 
-    public final Body getStartSegment() {
-        return firstBall;
-    }
-
-    public final Body getGoalSegment() {
-        return secondBall;
-    }
-
-    public final Body getPivot() {
-        return base;
-    }
-
     /**
      * The lean force. Held for about 3 s it turns the bike over on flat ground.
      */

@@ -202,7 +202,7 @@ public class RulesTest {
             }
         });
         session.addEventListener(new GravityParameter(rider, bike));
-        Linkage linkage = new Linkage(bike.getStartSegment(), bike.getGoalSegment(), bike.getPivot(), bike.getStrength());
+        Linkage linkage = new Linkage(bike.getFirstBall(), bike.getSecondBall(), bike.getBase(), bike.getStrength());
         RopeLayer ropeLayer = new RopeLayer(bike, rider);
         session.addListener(ropeLayer);
         Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));

@@ -246,7 +246,7 @@ public class Play extends Activity implements SurfaceHolder.Callback {
 		}
 
 		// The lean is added in every mode.
-		inputHub.addListener(new Linkage(levelState.getStartSegment(), levelState.getGoalSegment(), levelState.getPivot(), levelState.getStrength()));
+		inputHub.addListener(new Linkage(levelState.getFirstBall(), levelState.getSecondBall(), levelState.getBase(), levelState.getStrength()));
 
 		inputHub.addListener(ropeLayer);
 		inputHub.addHandler(levelState.getLink());
@@ -265,8 +265,8 @@ public class Play extends Activity implements SurfaceHolder.Callback {
 		label.setFlipped(accelBrakeBottom);
 		renderer.addOverlay(label);
 
-		RangeSlider slider = new RangeSlider(data.getStartX(), data.getGoalSegment().x, levelState.getStartSegment(), levelState.getStartSegment().position.x
-				- levelState.getPivot().position.x);
+		RangeSlider slider = new RangeSlider(data.getStartX(), data.getGoalSegment().x, levelState.getFirstBall(), levelState.getFirstBall().position.x
+				- levelState.getBase().position.x);
 		renderer.addOverlay(slider);
 
 		CameraZoom camera = new CameraZoom(scene.getBall());
