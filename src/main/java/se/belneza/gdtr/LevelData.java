@@ -92,8 +92,8 @@ public final class LevelData implements Serializable {
         starTimes[i] = time;
     }
 
-    public final void setScheme(String color) {
-        scheme = color;
+    public final void setScheme(String scheme) {
+        this.scheme = scheme;
     }
     
     public final List getPoints() {

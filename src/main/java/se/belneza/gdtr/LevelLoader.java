@@ -397,11 +397,11 @@ public final class LevelLoader {
      * lookup and cached in the entry. The data can still be null if loading failed. Returns null
      * when no entry has this name.
      */
-    public final LevelEntry findLevel(String tag) {
+    public final LevelEntry findLevel(String name) {
         Iterator iter = levels.iterator();
         while(iter.hasNext()) {
             LevelEntry entry = (LevelEntry)iter.next();
-            if(!entry.name.equals(tag)) continue;
+            if(!entry.name.equals(name)) continue;
                 
             // Do we have level data cached?
             if(entry.data == null || entry.filename.equals("launch.gdlvl")) {
@@ -422,7 +422,7 @@ public final class LevelLoader {
             iter = ((List)levelPacks.get(levelPackName)).iterator();
             while(iter.hasNext()) {
                 LevelEntry entry = (LevelEntry)iter.next();
-                if(!entry.name.equals(tag)) continue;
+                if(!entry.name.equals(name)) continue;
                 if(entry.data == null || entry.filename.equals("launch.json")) {
                     if(!entry.custom) {
                         entry.data = loadAssetLevel(entry.filename);

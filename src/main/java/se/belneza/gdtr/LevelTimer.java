@@ -12,8 +12,8 @@ public final class LevelTimer implements LevelListener {
     private final String levelName;
     private Engine clock;
 
-    public LevelTimer(Engine world, String levelName) {
-        clock = world;
+    public LevelTimer(Engine engine, String levelName) {
+        clock = engine;
         this.levelName = levelName;
     }
 
